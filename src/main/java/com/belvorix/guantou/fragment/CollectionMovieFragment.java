@@ -1,0 +1,146 @@
+package com.belvorix.guantou.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.belvorix.guantou.ContentDetailActivity;
+import com.belvorix.guantou.R;
+import com.belvorix.guantou.adapter.MovieListAdapter;
+import com.belvorix.guantou.bean.MaxID;
+import com.belvorix.guantou.bean.Movie;
+import com.belvorix.guantou.controller.CollectionManager;
+import com.belvorix.guantou.controller.LoadPageData;
+import com.belvorix.guantou.util.Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists saved movies. Their page ids come from CollectionManager under type "2", and each one is
+ * fetched separately.
+ */
+public class CollectionMovieFragment extends Fragment implements LoadPageData.LoadListener {
+    private ListView listView;
+    private ProgressBar progressBar;
+    private View footView;
+    private Context context;
+    private LoadPageData loadPageData;
+
+    private List<Movie> movies;
+    private MovieListAdapter adapter;
+    private List<String> list;
+    private CollectionManager manager;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+        movies = new ArrayList<>();
+        adapter = new MovieListAdapter(context, movies);
+        manager = new CollectionManager(context);
+        loadPageData = new LoadPageData(context,this);
+        // null means nothing is saved, and onCreateView then shows the empty message instead of
+        // loading.
+        list = manager.getData("2");
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_collection_content, container, false);
+        progressBar = (ProgressBar) v.findViewById(R.id.progressbar);
+        listView = (ListView) v.findViewById(R.id.listview);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Movie movie = movies.get(position);
+                Intent it = new Intent(context, ContentDetailActivity.class);
+                // Movies use the same "basebean" key and detail screen as articles.
+                it.putExtra("basebean",movie);
+                startActivity(it);
+            }
+        });
+        listView.setAdapter(adapter);
+        listView.setVisibility(View.INVISIBLE);
+        if (list != null){
+            for (int i=0;i<list.size();i++){
+                if (list.get(i)!=null){
+                    Util.print(list.get(i));
+                }
+            }
+            loadData();
+        }else {
+            progressBar.setVisibility(View.INVISIBLE);
+            TextView tv = new TextView(context);
+            tv.setText("暂时没有收藏的电影哦");
+            tv.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
+            // 8dp is turned into pixels and then passed to setTextSize, which reads the value as
+            // sp. At density 3.0 this gives 24sp.
+            int textSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
+            tv.setTextSize(textSize);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+            ((RelativeLayout)v).addView(tv,params);
+        }
+
+
+        return v;
+    }
+
+    private void loadData() {
+        for (int i = 0;i<list.size();i++){
+            if (list.get(i)!=null) {
+                // Saved ids must be decimal integers. Any other text throws NumberFormatException.
+                int pageId = Integer.parseInt(list.get(i));
+                // Content type 2 is a movie. Index 0 is used for every request because results are
+                // appended in arrival order.
+                loadPageData.loadFromNet(pageId, 2, 0, false);
+            }
+        }
+    }
+
+    @Override
+    public void onLoadPage(Object object) {
+        Movie movie = (Movie)object;
+        movies.add(movie);
+        // The adapter is refreshed on each arrival, but the list stays hidden until the count
+        // matches list.size().
+        adapter.notifyDataSetChanged();
+        if (movies.size() == list.size()){
+            progressBar.setVisibility(View.INVISIBLE);
+            listView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onLoadRefreshPage(Object object) {
+
+    }
+
+    @Override
+    public void onLoadError() {
+
+    }
+
+    @Override
+    public void onLoadMaxID(MaxID maxID, Boolean popToast) {
+
+    }
+
+    @Override
+    public void onLoadMaxIDError() {
+
+    }
+}
