@@ -2,12 +2,23 @@ package com.belvorix.guantou;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.belvorix.guantou.player.PlayService;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -34,7 +45,19 @@ public abstract class ServedTest {
         server.stop();
     }
 
-    /** Runs the main looper until condition holds, as the app's background loads post to it. */
+    /**
+     * Frames run only as the clock goes on, so that an endless animation, such as the spinning
+     * cover's, doesn't keep each idle() busy.
+     */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /**
+     * Runs the main looper, its clock going on with the real one, until condition holds: the
+     * app's background loads post to it.
+     */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.call()) {
@@ -42,9 +65,24 @@ public abstract class ServedTest {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idleFor(10);
         }
     }
+
+    /**
+     * The host's part of playing a song: the service that bindService hands over, and the length
+     * of the content server's song.
+     */
+    static PlayService.PlayerBinder bindPlayService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, PlayService.class);
+        PlayService.PlayerBinder binder = (PlayService.PlayerBinder) Robolectric.setupService(PlayService.class).onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class), binder);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG_URL), new ShadowMediaPlayer.MediaInfo(215000, 100));
+        return binder;
+    }
+
+    static final String SONG_URL = "http://127.0.0.1:8089/song.wav";
 
     /** Lets the main looper's clock run on, for delayed messages and animations. */
     static void idleFor(long millis) {
