@@ -34,6 +34,7 @@ public class MainActivityTest extends ServedTest {
     public void startShowsNewestVolumeAndTapOpensDetail() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertEquals("主页", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.drawer_music_layout).getVisibility());
         final ListView list = (ListView) activity.findViewById(R.id.listview);
         waitFor(() -> list.getVisibility() == View.VISIBLE);
 
@@ -92,6 +93,24 @@ public class MainActivityTest extends ServedTest {
         assertFalse(activity.isFinishing());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void avatarSignsInThenOpensSettings() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        TextView name = (TextView) activity.findViewById(R.id.user_name);
+        assertEquals("点击登录", name.getText().toString());
+        activity.findViewById(R.id.user_icon).performClick();
+        assertEquals("本机用户", name.getText().toString());
+
+        activity.findViewById(R.id.user_icon).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), intent.getStringExtra("type_class"));
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+        assertEquals("本机用户", ((TextView) settings.getSupportFragmentManager().findFragmentById(R.id.setting_content).getView()).getText().toString());
+        settings.findViewById(R.id.title_bar_drawer_view).performClick();
+        assertTrue(settings.isFinishing());
     }
 
     /** Runs the drawer's slide to its end, as the frames that Robolectric does not draw would. */

@@ -84,8 +84,10 @@ public abstract class ServedTest {
 
     static final String SONG_URL = "http://127.0.0.1:8089/song.wav";
 
-    /** Lets the main looper's clock run on, for delayed messages and animations. */
+    /** Lets the main looper's clock run on a frame at a time, for delayed messages and animations. */
     static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long frame = 0; frame < millis; frame += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, millis - frame)));
+        }
     }
 }
