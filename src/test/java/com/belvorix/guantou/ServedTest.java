@@ -32,6 +32,9 @@ import contentserver.ContentServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServedTest {
 
+    /** The address of the song that the content server hands out. */
+    static final String SONG_URL = "http://127.0.0.1:8089/song.wav";
+
     private static ContentServer server;
 
     @BeforeClass
@@ -81,8 +84,6 @@ public abstract class ServedTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG_URL), new ShadowMediaPlayer.MediaInfo(215000, 100));
         return binder;
     }
-
-    static final String SONG_URL = "http://127.0.0.1:8089/song.wav";
 
     /** Lets the main looper's clock run on a frame at a time, for delayed messages and animations. */
     static void idleFor(long millis) {
