@@ -106,6 +106,7 @@ public class ContentDetailActivity extends AppCompatActivity {
         super.onResume();
         // titleBarManager is built in onCreate, so it is non-null by the first onResume.
         titleBarManager.matEntity();
+        MobclickAgent.onResume(this);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class MainActivity extends AppCompatActivity {
     private RelativeLayout content;
     private DrawerLayout drawerLayout;
 
-    public static ImageView userImage;
+    public ImageView userImage;
     private TextView userName;
     private String className;
     private RelativeLayout titleBar;
@@ -246,6 +246,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         login.displayUserInfo();
         player.initPlayer(drawerMusicLayout);
+        MobclickAgent.onResume(this);
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMSocialService;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Plays one Music through the bound PlayService and shows its text. It also shows a blurred
@@ -162,9 +163,11 @@ public class MusicDetailActiity extends AppCompatActivity implements View.OnClic
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                // Formats milliseconds as a time of day. 215000 ms shows "03:35", but anything of
-                // an hour or more drops the hours, so 3725000 ms shows "02:05".
+                // Formats milliseconds as a time of day in UTC, so that no zone offset is added.
+                // 215000 ms shows "03:35", but anything of an hour or more drops the hours, so
+                // 3725000 ms shows "02:05".
                 SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 switch (msg.what) {
                     case 1:
                         // The only sender of message 1 is onMusicStart. That is reached through
@@ -181,7 +184,7 @@ public class MusicDetailActiity extends AppCompatActivity implements View.OnClic
                         break;
                 }
                 // Every message reschedules itself 1000 ms later, so once started the update
-                // repeats each second for the handler's life.
+                // repeats each second until onDestroy removes it.
                 mhandler.sendEmptyMessageDelayed(1, 1000);
             }
         };
@@ -192,8 +195,11 @@ public class MusicDetailActiity extends AppCompatActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.music_song_state_view:
 
-                // Needs the service bound, because playerBinder stays null until
+                // Does nothing until the service is bound, because playerBinder stays null until
                 // onServiceConnected.
+                if(playerBinder == null) {
+                    break;
+                }
                 if(!playerBinder.isOn()) {
                     playerBinder.playMusic(music);
                 } else {
@@ -277,14 +283,21 @@ public class MusicDetailActiity extends AppCompatActivity implements View.OnClic
         super.onResume();
         Util.print("onResume");
         titleBarManager.matEntity();
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         Util.print("onDestroy");
-        // Balances bindService in initData. The started service keeps running after this.
+        // Balances bindService in initData. The started service keeps running after this, without
+        // this screen's timer, spin and callbacks.
         unbindService(conn);
+        mhandler.removeCallbacksAndMessages(null);
+        animator.cancel();
+        if(playerBinder != null) {
+            playerBinder.removeActivityListener(this);
+        }
     }
 
     @Override

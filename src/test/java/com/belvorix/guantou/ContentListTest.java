@@ -1,15 +1,20 @@
 package com.belvorix.guantou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.belvorix.guantou.bean.Article;
 import com.belvorix.guantou.bean.Movie;
 import com.belvorix.guantou.bean.Music;
 import com.belvorix.guantou.fragment.ArticleFragment;
@@ -19,7 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 public class ContentListTest extends ServedTest {
+
+    private static final Path ARTICLES = Paths.get("stubs/server/content/1");
 
     private MainActivity activity;
 
@@ -50,8 +61,54 @@ public class ContentListTest extends ServedTest {
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getCount() == 10 + 1 && text(list, 9, R.id.adapter_today_article_title_tx).equals("晨光"));
 
-        ((ArticleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content)).onRefresh();
+        ArticleFragment fragment = (ArticleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+        fragment.onRefresh();
         waitFor(() -> "当前已是最新内容".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A new volume: the refresh lists pages 11..4 anew, and a page of the list that it
+        // replaced, answering late, is dropped.
+        Files.copy(ARTICLES.resolve("10.properties"), ARTICLES.resolve("11.properties"));
+        try {
+            final ListAdapter before = list.getAdapter();
+            fragment.onRefresh();
+            waitFor(() -> list.getAdapter() != before);
+        } finally {
+            Files.delete(ARTICLES.resolve("11.properties"));
+        }
+        Article late = new Article();
+        late.setTitle("晨光");
+        late.setIndex(9);
+        fragment.onLoadPage(late);
+        assertEquals(8 + 1, list.getCount());
+        waitFor(() -> text(list, 7, R.id.adapter_today_article_title_tx).equals("慢车"));
+    }
+
+    @Test
+    public void aFailedPageEndsTheFirstLoadAndAnEarlyPullStops() throws Exception {
+        Path aside = Paths.get("target/10.properties");
+        Files.move(ARTICLES.resolve("10.properties"), aside);
+        try {
+            activity = Robolectric.setupActivity(MainActivity.class);
+            idleFor(100);
+            final ListView today = (ListView) activity.findViewById(R.id.listview);
+            waitFor(() -> today.getVisibility() == View.VISIBLE);
+
+            ((RadioButton) activity.findViewById(R.id.rb_article)).setChecked(true);
+            activity.getSupportFragmentManager().executePendingTransactions();
+            ArticleFragment fragment = (ArticleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content);
+            SwipeRefreshLayout swipe = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.swipe_ly);
+            swipe.setRefreshing(true);
+            fragment.onRefresh();
+            assertFalse(swipe.isRefreshing());
+
+            final ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
+            waitFor(() -> list.getVisibility() == View.VISIBLE);
+            assertEquals(8 + 1, list.getCount());
+            list.performItemClick(null, 0, 0);
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            Files.move(aside, ARTICLES.resolve("10.properties"));
+        }
     }
 
     @Test

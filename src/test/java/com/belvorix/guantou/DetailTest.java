@@ -17,9 +17,11 @@ import com.belvorix.guantou.bean.Article;
 import com.belvorix.guantou.bean.BaseBean;
 import com.belvorix.guantou.bean.Movie;
 import com.belvorix.guantou.bean.Music;
+import com.belvorix.guantou.controller.CollectionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class DetailTest extends ServedTest {
 
@@ -74,6 +76,11 @@ public class DetailTest extends ServedTest {
         assertEquals("暂时没有收藏的文章哦", savedList("1"));
         assertEquals("暂时没有收藏的电影哦", savedList("2"));
         assertEquals("暂时没有收藏的音乐哦", savedList("3"));
+        // Volume 11 is not on the server: its load fails and it adds no row.
+        CollectionManager saved = new CollectionManager(RuntimeEnvironment.getApplication());
+        for (String type : new String[]{"1", "2", "3"}) {
+            saved.addCollection(type, "11");
+        }
 
         ContentDetailActivity article = openDetail(bean(new Article(), "1", "10", "归途"));
         assertEquals("收藏", collectText(article));
@@ -94,6 +101,7 @@ public class DetailTest extends ServedTest {
         assertEquals("已收藏", collectText(article));
         article.findViewById(R.id.title_bar_collect_tx).performClick();
         assertEquals("收藏", collectText(article));
+        saved.removeCollection("1", "11");
         assertEquals("暂时没有收藏的文章哦", savedList("1"));
     }
 

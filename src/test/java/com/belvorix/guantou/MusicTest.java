@@ -18,6 +18,7 @@ import com.belvorix.guantou.player.PlayService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -76,6 +77,26 @@ public class MusicTest extends ServedTest {
         assertTrue(binder.isPlaying());
         idleFor(1000);
         assertNotEquals(angle, cover.getRotation(), 0);
+    }
+
+    @Test
+    public void aClosedSongScreenStopsItsClockAndTheServicePlaysOn() throws Exception {
+        String otherUrl = "http://127.0.0.1:8089/other.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(otherUrl), new ShadowMediaPlayer.MediaInfo(5000, 100));
+        PlayService.PlayerBinder binder = bindPlayService();
+        ActivityController<MusicDetailActiity> screen = Robolectric.buildActivity(MusicDetailActiity.class,
+                new Intent().putExtra("music", song(SONG_URL)).putExtra("pageId", "10")).setup();
+        waitFor(() -> "开始播放".equals(ShadowToast.getTextOfLatestToast()));
+        TextView time = (TextView) screen.get().findViewById(R.id.music_time_tx);
+        screen.pause().stop().destroy();
+        String shown = time.getText().toString();
+        int toasts = ShadowToast.shownToastCount();
+
+        binder.playMusic(song(otherUrl));
+        idleFor(1500);
+        assertTrue(binder.isPlaying());
+        assertEquals(shown, time.getText().toString());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -126,7 +126,8 @@ public class TodayAdapter extends BaseAdapter {
                     // This cast relies on every type-0 bean being a Music.
                     final Music music = (Music) bean;
                     holderMusic.tvMusicTitle.setText(music.getTitle());
-                    holderMusic.tvMusicDesc.setText(music.getContent().trim());
+                    if (music.getContent() != null)
+                        holderMusic.tvMusicDesc.setText(music.getContent().trim());
                     holderMusic.tvAuthorName.setText(music.getSongName() + "-" + music.getSinger());
                     // Held in a final local so the async listener targets this row's background
                     // when the cover finishes loading.

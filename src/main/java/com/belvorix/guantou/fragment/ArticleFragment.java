@@ -119,8 +119,9 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // 点击footview时没有对应的文章
-                if (position >= articles.size()) {
+                // 点击footview时没有对应的文章. Nor is there one in the empty slot of a page that
+                // failed to load.
+                if (position >= articles.size() || articles.get(position) == null) {
                     return;
                 }
                 Article article = articles.get(position);
@@ -139,10 +140,15 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     /**
-     * Next free slot in articles. It is sent with each request so the response can be placed at
-     * the matching position.
+     * Number of the next free slot. It is sent with each request so the response can be placed at
+     * the matching position: slot firstIndex is articles' first.
      */
     private int index;
+    /**
+     * Slot number of articles' first entry. A refresh moves it on to index, so that pages still
+     * arriving for the replaced list, numbered below it, are dropped.
+     */
+    private int firstIndex;
     /**
      * Requests up to eight pages, counting nowPageID down, and stops at 0. For example, nowPageID
      * 20 requests pages 20..13 into slots index..index+7 and leaves nowPageID at 12. nowPageID 3
@@ -162,15 +168,20 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
     /*************************** 六个回调(五个加载监听，一个下拉刷新监听) *******************************************/
     @Override
     public void onRefresh() {
-        // Refresh is ignored while the initial progress bar is still showing, so that no refresh
-        // starts before the first batch has finished.
+        // Refresh is ignored, and its spinner stopped, while the initial progress bar is still
+        // showing, so that no refresh starts before the first batch has finished.
         if (progressBar.getVisibility() == View.INVISIBLE) {
             loadPageData.loadMaxId(true);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
     @Override
     public void onLoadPage(Object object) {
+        if (((Article) object).getIndex() < firstIndex) {
+            return;
+        }
         notifyData(object);
         count++;
         // count is only reset on refresh, so after the first eight responses every later page also
@@ -183,6 +194,9 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     @Override
     public void onLoadRefreshPage(Object object) {
+        if (((Article) object).getIndex() < firstIndex) {
+            return;
+        }
         notifyData(object);
         count++;
         if (count >= eachLoadPage){
@@ -198,9 +212,8 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
      */
     private void notifyData(Object object){
         Article article = (Article)object;
-        int index = article.getIndex();
-        // Needs the null slot that loadSomePage reserved at this index. An index outside the list
-        // throws.
+        int index = article.getIndex() - firstIndex;
+        // Needs the null slot that loadSomePage reserved at this index.
         articles.set(index,article);
         adapter.notifyDataSetChanged();
     }
@@ -208,6 +221,15 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onLoadError() {
         Log.d("tag","加载出错");
+        // The failed page's slot stays empty, but it counts, so that the first load or refresh
+        // still ends.
+        count++;
+        if (count == eachLoadPage){
+            progressBar.setVisibility(View.INVISIBLE);
+            listView.setVisibility(View.VISIBLE);
+            adapter = new ArticleListAdapter(context,articles);
+            listView.setAdapter(adapter);
+        }
     }
 
     @Override
@@ -224,9 +246,9 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
             mhandler.sendEmptyMessageDelayed(2,1000);
             if (popToast) {
                 count = 0;
-                index = 0;
-                // A refresh starts from an empty list, with slot numbering and the response count
-                // both back at 0.
+                firstIndex = index;
+                // A refresh starts from an empty list, whose first slot is the next free one, with
+                // the response count back at 0.
                 articles = new ArrayList<>();
                 loadSomePage(true);
             }else {

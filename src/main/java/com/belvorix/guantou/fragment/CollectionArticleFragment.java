@@ -43,6 +43,8 @@ public class CollectionArticleFragment extends Fragment implements LoadPageData.
     private ArticleListAdapter adapter;
     private List<String> list;
     private CollectionManager manager;
+    /** Saved ids that add no row: null ones, and those whose page failed to load. */
+    private int skipped;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,6 +76,9 @@ public class CollectionArticleFragment extends Fragment implements LoadPageData.
                 startActivity(it);
             }
         });
+        // A view made anew loads the saved ids anew.
+        articles.clear();
+        skipped = 0;
         listView.setAdapter(adapter);
         listView.setVisibility(View.INVISIBLE);
         if (list != null){
@@ -88,10 +93,9 @@ public class CollectionArticleFragment extends Fragment implements LoadPageData.
             TextView tv = new TextView(context);
             tv.setText("暂时没有收藏的文章哦");
             tv.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-            // 8dp is turned into pixels and then passed to setTextSize, which reads the value as
-            // sp. At density 3.0 this gives 24sp.
+            // 8dp is turned into pixels and set as a size in pixels.
             int textSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
-            tv.setTextSize(textSize);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             ((RelativeLayout)v).addView(tv,params);
         }
@@ -108,6 +112,8 @@ public class CollectionArticleFragment extends Fragment implements LoadPageData.
                 // Content type 1 is an article. Index 0 is used for every request because results
                 // are appended in arrival order, not placed by slot.
                 loadPageData.loadFromNet(pageId, 1, 0, false);
+            } else {
+                skipped++;
             }
         }
     }
@@ -116,11 +122,11 @@ public class CollectionArticleFragment extends Fragment implements LoadPageData.
     public void onLoadPage(Object object) {
         Article article = (Article)object;
         articles.add(article);
+        adapter.notifyDataSetChanged();
         // The list is shown only after every id in list has answered. Display order follows
         // arrival, not the saved order.
-        if (articles.size()== list.size()) {
+        if (articles.size() + skipped == list.size()) {
             progressBar.setVisibility(View.INVISIBLE);
-            adapter.notifyDataSetChanged();
             listView.setVisibility(View.VISIBLE);
         }
     }
@@ -132,7 +138,11 @@ public class CollectionArticleFragment extends Fragment implements LoadPageData.
 
     @Override
     public void onLoadError() {
-
+        skipped++;
+        if (articles.size() + skipped == list.size()) {
+            progressBar.setVisibility(View.INVISIBLE);
+            listView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

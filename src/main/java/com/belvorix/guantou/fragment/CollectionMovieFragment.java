@@ -43,6 +43,8 @@ public class CollectionMovieFragment extends Fragment implements LoadPageData.Lo
     private MovieListAdapter adapter;
     private List<String> list;
     private CollectionManager manager;
+    /** Saved ids that add no row: null ones, and those whose page failed to load. */
+    private int skipped;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,6 +75,9 @@ public class CollectionMovieFragment extends Fragment implements LoadPageData.Lo
                 startActivity(it);
             }
         });
+        // A view made anew loads the saved ids anew.
+        movies.clear();
+        skipped = 0;
         listView.setAdapter(adapter);
         listView.setVisibility(View.INVISIBLE);
         if (list != null){
@@ -87,10 +92,9 @@ public class CollectionMovieFragment extends Fragment implements LoadPageData.Lo
             TextView tv = new TextView(context);
             tv.setText("暂时没有收藏的电影哦");
             tv.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-            // 8dp is turned into pixels and then passed to setTextSize, which reads the value as
-            // sp. At density 3.0 this gives 24sp.
+            // 8dp is turned into pixels and set as a size in pixels.
             int textSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
-            tv.setTextSize(textSize);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             ((RelativeLayout)v).addView(tv,params);
         }
@@ -107,6 +111,8 @@ public class CollectionMovieFragment extends Fragment implements LoadPageData.Lo
                 // Content type 2 is a movie. Index 0 is used for every request because results are
                 // appended in arrival order.
                 loadPageData.loadFromNet(pageId, 2, 0, false);
+            } else {
+                skipped++;
             }
         }
     }
@@ -118,7 +124,7 @@ public class CollectionMovieFragment extends Fragment implements LoadPageData.Lo
         // The adapter is refreshed on each arrival, but the list stays hidden until the count
         // matches list.size().
         adapter.notifyDataSetChanged();
-        if (movies.size() == list.size()){
+        if (movies.size() + skipped == list.size()){
             progressBar.setVisibility(View.INVISIBLE);
             listView.setVisibility(View.VISIBLE);
         }
@@ -131,7 +137,11 @@ public class CollectionMovieFragment extends Fragment implements LoadPageData.Lo
 
     @Override
     public void onLoadError() {
-
+        skipped++;
+        if (movies.size() + skipped == list.size()) {
+            progressBar.setVisibility(View.INVISIBLE);
+            listView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

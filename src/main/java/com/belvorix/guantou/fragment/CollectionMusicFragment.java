@@ -43,6 +43,8 @@ public class CollectionMusicFragment extends Fragment implements LoadPageData.Lo
     private MusicListAdapter adapter;
     private List<String> list;
     private CollectionManager manager;
+    /** Saved ids that add no row: null ones, and those whose page failed to load. */
+    private int skipped;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -75,6 +77,9 @@ public class CollectionMusicFragment extends Fragment implements LoadPageData.Lo
                 startActivity(it);
             }
         });
+        // A view made anew loads the saved ids anew.
+        musics.clear();
+        skipped = 0;
         listView.setAdapter(adapter);
         listView.setVisibility(View.INVISIBLE);
         if (list != null){
@@ -90,10 +95,9 @@ public class CollectionMusicFragment extends Fragment implements LoadPageData.Lo
             TextView tv = new TextView(context);
             tv.setText("暂时没有收藏的音乐哦");
             tv.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
-            // 8dp is turned into pixels and then passed to setTextSize, which reads the value as
-            // sp. At density 3.0 this gives 24sp.
+            // 8dp is turned into pixels and set as a size in pixels.
             int textSize = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
-            tv.setTextSize(textSize);
+            tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             ((RelativeLayout)v).addView(tv,params);
         }
@@ -110,6 +114,8 @@ public class CollectionMusicFragment extends Fragment implements LoadPageData.Lo
                 // Content type 3 is music. Index 0 is used for every request because results are
                 // appended in arrival order.
                 loadPageData.loadFromNet(pageId, 3, 0, false);
+            } else {
+                skipped++;
             }
         }
     }
@@ -118,11 +124,10 @@ public class CollectionMusicFragment extends Fragment implements LoadPageData.Lo
     public void onLoadPage(Object object) {
         Music music = (Music)object;
         musics.add(music);
-        // The adapter is notified and the list shown only once every saved id has answered. Order
-        // follows arrival.
-        if (musics.size() == list.size()){
+        adapter.notifyDataSetChanged();
+        // The list is shown only once every saved id has answered. Order follows arrival.
+        if (musics.size() + skipped == list.size()){
             progressBar.setVisibility(View.INVISIBLE);
-            adapter.notifyDataSetChanged();
             listView.setVisibility(View.VISIBLE);
         }
     }
@@ -134,7 +139,11 @@ public class CollectionMusicFragment extends Fragment implements LoadPageData.Lo
 
     @Override
     public void onLoadError() {
-
+        skipped++;
+        if (musics.size() + skipped == list.size()) {
+            progressBar.setVisibility(View.INVISIBLE);
+            listView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override

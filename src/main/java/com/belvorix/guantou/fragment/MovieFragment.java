@@ -109,7 +109,7 @@ public class MovieFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position >= movies.size()) {
+                if (position >= movies.size() || movies.get(position) == null) {
                     return;
                 }
                 Movie movie = movies.get(position);
@@ -124,6 +124,8 @@ public class MovieFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         return v;
     }
     private int index;
+    /** Slot number of movies' first entry, as in ArticleFragment. */
+    private int firstIndex;
     private void loadSomePage(boolean isDownResh) {
         for (int i = 0; i < eachLoadPage; i++) {
             if (nowPageID != 0){
@@ -138,11 +140,16 @@ public class MovieFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     public void onRefresh() {
         if (progressBar.getVisibility() == View.INVISIBLE) {
             loadPageData.loadMaxId(true);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
     @Override
     public void onLoadPage(Object object) {
+        if (((Movie) object).getIndex() < firstIndex) {
+            return;
+        }
         notifyData(object);
         count++;
         if (count >= eachLoadPage){
@@ -153,6 +160,9 @@ public class MovieFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     @Override
     public void onLoadRefreshPage(Object object) {
+        if (((Movie) object).getIndex() < firstIndex) {
+            return;
+        }
         notifyData(object);
         count++;
         if (count >= eachLoadPage){
@@ -162,7 +172,7 @@ public class MovieFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
     private void notifyData(Object object){
         Movie movie = (Movie)object;
-        int index = movie.getIndex();
+        int index = movie.getIndex() - firstIndex;
         movies.set(index,movie);
         adapter.notifyDataSetChanged();
     }
@@ -170,6 +180,13 @@ public class MovieFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onLoadError() {
         Log.d("tag","加载出错");
+        count++;
+        if (count == eachLoadPage){
+            progressBar.setVisibility(View.INVISIBLE);
+            listView.setVisibility(View.VISIBLE);
+            adapter = new MovieListAdapter(context,movies);
+            listView.setAdapter(adapter);
+        }
     }
 
     @Override
@@ -181,7 +198,7 @@ public class MovieFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             mhandler.sendEmptyMessageDelayed(2,1000);
             if (popToast) {
                 count = 0;
-                index = 0;
+                firstIndex = index;
                 movies = new ArrayList<>();
                 loadSomePage(true);
             }else {

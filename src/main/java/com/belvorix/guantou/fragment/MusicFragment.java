@@ -110,7 +110,7 @@ public class MusicFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position >= musics.size()) {
+                if (position >= musics.size() || musics.get(position) == null) {
                     return;
                 }
                 Music music = musics.get(position);
@@ -126,6 +126,8 @@ public class MusicFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         return v;
     }
     private int index;
+    /** Slot number of musics' first entry, as in ArticleFragment. */
+    private int firstIndex;
     private void loadSomePage(boolean isDownResh) {
         for (int i = 0; i < eachLoadPage; i++) {
             if (nowPageID != 0){
@@ -140,11 +142,16 @@ public class MusicFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     public void onRefresh() {
         if (progressBar.getVisibility() == View.INVISIBLE) {
             loadPageData.loadMaxId(true);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
     @Override
     public void onLoadPage(Object object) {
+        if (((Music) object).getIndex() < firstIndex) {
+            return;
+        }
         notifyData(object);
         count++;
         if (count >= eachLoadPage){
@@ -155,6 +162,9 @@ public class MusicFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     @Override
     public void onLoadRefreshPage(Object object) {
+        if (((Music) object).getIndex() < firstIndex) {
+            return;
+        }
         notifyData(object);
         count++;
         if (count >= eachLoadPage){
@@ -164,7 +174,7 @@ public class MusicFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
     private void notifyData(Object object){
         Music music = (Music)object;
-        int index = music.getIndex();
+        int index = music.getIndex() - firstIndex;
         musics.set(index,music);
         adapter.notifyDataSetChanged();
     }
@@ -172,6 +182,13 @@ public class MusicFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onLoadError() {
         Log.d("tag","加载出错");
+        count++;
+        if (count == eachLoadPage){
+            progressBar.setVisibility(View.INVISIBLE);
+            listView.setVisibility(View.VISIBLE);
+            adapter = new MusicListAdapter(context,musics);
+            listView.setAdapter(adapter);
+        }
     }
 
     @Override
@@ -183,7 +200,7 @@ public class MusicFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             mhandler.sendEmptyMessageDelayed(2,1000);
             if (popToast) {
                 count = 0;
-                index = 0;
+                firstIndex = index;
                 musics = new ArrayList<>();
                 loadSomePage(true);
             }else {

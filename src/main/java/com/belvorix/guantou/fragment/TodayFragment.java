@@ -104,6 +104,9 @@ public class TodayFragment extends Fragment implements LoadPageData.LoadListener
 
     @Override
     public void onLoadError() {
+        // The failed item's row stays empty; the others show as they arrive.
+        progressBar.setVisibility(View.INVISIBLE);
+        listView.setVisibility(View.VISIBLE);
         Toast.makeText(context, "加载出错", Toast.LENGTH_SHORT).show();
     }
 

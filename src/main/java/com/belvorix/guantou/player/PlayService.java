@@ -23,7 +23,10 @@ public class PlayService extends Service {
     private final PlayerBinder binder = new PlayerBinder();
     private OnMusicStartListener listener;
     private String url;
-    /** Whether the user wants the song playing; the listener starts it only while this holds. */
+    /**
+     * Whether the user wants the song playing; the listener, or the service when there is none,
+     * starts it only while this holds.
+     */
     private boolean on;
     private boolean prepared;
 
@@ -61,6 +64,8 @@ public class PlayService extends Service {
                         prepared = true;
                         if (listener != null) {
                             listener.onMusicStart(mp);
+                        } else if (on) {
+                            mp.start();
                         }
                     }
                 });
@@ -100,6 +105,13 @@ public class PlayService extends Service {
 
         public void setActivityListener(OnMusicStartListener listener) {
             PlayService.this.listener = listener;
+        }
+
+        /** Lets listener go, if it still is the listener, so that a closed screen isn't kept. */
+        public void removeActivityListener(OnMusicStartListener listener) {
+            if (PlayService.this.listener == listener) {
+                PlayService.this.listener = null;
+            }
         }
     }
 }

@@ -84,6 +84,9 @@ public class Player implements View.OnClickListener, PlayService.OnMusicStartLis
             activity.unbindService(conn);
             conn = null;
         }
+        if (playerBinder != null) {
+            playerBinder.removeActivityListener(this);
+        }
     }
 
     @Override
