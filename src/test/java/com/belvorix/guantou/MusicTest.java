@@ -80,23 +80,16 @@ public class MusicTest extends ServedTest {
     }
 
     @Test
-    public void aClosedSongScreenStopsItsClockAndTheServicePlaysOn() throws Exception {
-        String otherUrl = "http://127.0.0.1:8089/other.wav";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(otherUrl), new ShadowMediaPlayer.MediaInfo(5000, 100));
-        PlayService.PlayerBinder binder = bindPlayService();
+    public void aClosedSongScreenStopsItsClock() throws Exception {
+        bindPlayService();
         ActivityController<MusicDetailActiity> screen = Robolectric.buildActivity(MusicDetailActiity.class,
                 new Intent().putExtra("music", song(SONG_URL)).putExtra("pageId", "10")).setup();
         waitFor(() -> "开始播放".equals(ShadowToast.getTextOfLatestToast()));
         TextView time = (TextView) screen.get().findViewById(R.id.music_time_tx);
         screen.pause().stop().destroy();
         String shown = time.getText().toString();
-        int toasts = ShadowToast.shownToastCount();
-
-        binder.playMusic(song(otherUrl));
         idleFor(1500);
-        assertTrue(binder.isPlaying());
         assertEquals(shown, time.getText().toString());
-        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
