@@ -105,7 +105,7 @@ public class ContentDetailActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // titleBarManager is built in onCreate, so it is non-null by the first onResume.
-        titleBarManager.matEntity();
+        titleBarManager.matchEntity();
         MobclickAgent.onResume(this);
     }
 

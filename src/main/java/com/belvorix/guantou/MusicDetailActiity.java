@@ -282,7 +282,7 @@ public class MusicDetailActiity extends AppCompatActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         Util.print("onResume");
-        titleBarManager.matEntity();
+        titleBarManager.matchEntity();
         MobclickAgent.onResume(this);
     }
 

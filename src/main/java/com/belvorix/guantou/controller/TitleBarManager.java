@@ -41,7 +41,7 @@ public class TitleBarManager implements View.OnClickListener {
     /**
      * Makes the save button show whether the bean is saved now.
      */
-    public void matEntity() {
+    public void matchEntity() {
         boolean collected = manager.isCollected(bean.getType(), bean.getPageId());
         collectView.setText(collected ? R.string.collected : R.string.collect);
         collectView.setBackgroundResource(collected ? R.color.collected : R.color.title_bar_button);
@@ -59,7 +59,7 @@ public class TitleBarManager implements View.OnClickListener {
                 } else {
                     manager.addCollection(bean.getType(), bean.getPageId());
                 }
-                matEntity();
+                matchEntity();
                 break;
             case R.id.title_bar_share_tx:
                 UMSocialService umSocialService = UMServiceFactory.getUMSocialService("3349");
