@@ -49,9 +49,9 @@ public class LoadPageData {
 
     /**
      * Loads the item of the given type ("1" article, "2" movie, "3" music) and page id. The bean
-     * carries index back; isDownResh selects onLoadRefreshPage over onLoadPage.
+     * carries index back; isDownRefresh selects onLoadRefreshPage over onLoadPage.
      */
-    public void loadFromNet(final int pageId, final int type, final int index, final boolean isDownResh) {
+    public void loadFromNet(final int pageId, final int type, final int index, final boolean isDownRefresh) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -61,7 +61,7 @@ public class LoadPageData {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (isDownResh) {
+                            if (isDownRefresh) {
                                 listener.onLoadRefreshPage(bean);
                             } else {
                                 listener.onLoadPage(bean);

@@ -154,11 +154,11 @@ public class ArticleFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * 20 requests pages 20..13 into slots index..index+7 and leaves nowPageID at 12. nowPageID 3
      * requests only pages 3, 2 and 1.
      */
-    private void loadSomePage(boolean isDownResh) {
+    private void loadSomePage(boolean isDownRefresh) {
         for (int i = 0; i < eachLoadPage; i++) {
             if (nowPageID != 0){
                 articles.add(null);
-                loadPageData.loadFromNet(nowPageID, 1, index,isDownResh);
+                loadPageData.loadFromNet(nowPageID, 1, index,isDownRefresh);
                 index++;
                 nowPageID--;
             }

@@ -126,11 +126,11 @@ public class MovieFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private int index;
     /** Slot number of movies' first entry, as in ArticleFragment. */
     private int firstIndex;
-    private void loadSomePage(boolean isDownResh) {
+    private void loadSomePage(boolean isDownRefresh) {
         for (int i = 0; i < eachLoadPage; i++) {
             if (nowPageID != 0){
                 movies.add(null);
-                loadPageData.loadFromNet(nowPageID, 2, index,isDownResh);
+                loadPageData.loadFromNet(nowPageID, 2, index,isDownRefresh);
                 index++;
                 nowPageID--;
             }

@@ -128,11 +128,11 @@ public class MusicFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private int index;
     /** Slot number of musics' first entry, as in ArticleFragment. */
     private int firstIndex;
-    private void loadSomePage(boolean isDownResh) {
+    private void loadSomePage(boolean isDownRefresh) {
         for (int i = 0; i < eachLoadPage; i++) {
             if (nowPageID != 0){
                 musics.add(null);
-                loadPageData.loadFromNet(nowPageID, 3, index,isDownResh);
+                loadPageData.loadFromNet(nowPageID, 3, index,isDownRefresh);
                 index++;
                 nowPageID--;
             }
